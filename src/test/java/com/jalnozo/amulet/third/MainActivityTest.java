@@ -1,0 +1,43 @@
+package com.jalnozo.amulet.third;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+  private static Intent launcherIntent() {
+    return RuntimeEnvironment.getApplication().getPackageManager()
+        .getLaunchIntentForPackage("com.jalnozo.amulet.third");
+  }
+
+  @Test
+  public void startsFromLauncherWithAmuletEventModule() throws Exception {
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
+    assertEquals("AmuletReact", activity.getMainComponentName());
+    assertTrue(activity.getApplication() instanceof MainApplication);
+
+    ReactNativeHost host = ((ReactApplication) activity.getApplication()).getReactNativeHost();
+    assertTrue(host.getNativeModules().get("AmuletEvent") instanceof AmuletEventModule);
+    Method getPackages = ReactNativeHost.class.getDeclaredMethod("getPackages");
+    getPackages.setAccessible(true);
+    for (ReactPackage reactPackage : (List<ReactPackage>) getPackages.invoke(host)) {
+      assertTrue(reactPackage.createViewManagers(null).isEmpty());
+    }
+  }
+}

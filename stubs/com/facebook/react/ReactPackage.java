@@ -1,0 +1,18 @@
+/*
+ * Stand-in for React Native's runtime: react-android loads libreactnative.so, libfbjni.so and
+ * Hermes built for Android, which no JVM here can load. Only the members this app calls.
+ */
+package com.facebook.react;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.List;
+
+public interface ReactPackage {
+
+  List<NativeModule> createNativeModules(ReactApplicationContext reactContext);
+
+  List<ViewManager> createViewManagers(ReactApplicationContext reactContext);
+}

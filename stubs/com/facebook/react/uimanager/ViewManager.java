@@ -1,0 +1,9 @@
+/*
+ * Stand-in for React Native's runtime: react-android loads libreactnative.so, libfbjni.so and
+ * Hermes built for Android, which no JVM here can load. Only the members this app calls.
+ */
+package com.facebook.react.uimanager;
+
+/** A native view that a package hands to JavaScript; this app has none. */
+public abstract class ViewManager {
+}
