@@ -11,7 +11,8 @@ import com.facebook.react.ReactActivity;
 public class MainActivity extends ReactActivity {
 
   /**
-   * Read by AmuletEventModule. It stays 0 until onNewIntent parses a widget id.
+   * Read by AmuletEventModule. It stays 0 until a widget's intent creates this activity
+   * (onCreate) or reaches it while it runs (onNewIntent).
    */
   public static int APP_WIDGET_ID;
   /**
@@ -24,6 +25,9 @@ public class MainActivity extends ReactActivity {
     super.onCreate(savedInstanceState);
     Log.e("Amulet", "onCreate()");
     MainActivity.mContext = this;
+    if (getIntent().getData() != null) {
+      APP_WIDGET_ID = Integer.parseInt(getIntent().getData().toString());
+    }
   }
 
   @Override
@@ -42,8 +46,7 @@ public class MainActivity extends ReactActivity {
       Log.e("Amulet", "DATA  " + intent.getData().toString());
 
       // The intent data must be a plain decimal string, otherwise parseInt throws
-      // NumberFormatException. Only onNewIntent sets the id; data on the launching intent is only
-      // logged in onResume.
+      // NumberFormatException. onCreate takes the id from the launching intent the same way.
       APP_WIDGET_ID = Integer.parseInt(intent.getData().toString());
     }
   }
