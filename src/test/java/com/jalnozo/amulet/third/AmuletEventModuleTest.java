@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -38,15 +36,6 @@ public class AmuletEventModuleTest {
     app = RuntimeEnvironment.getApplication();
     module = (AmuletEventModule) ((MainApplication) app).getReactNativeHost().getNativeModules().get("AmuletEvent");
     MainActivity.APP_WIDGET_ID = 0;
-  }
-
-  private void addApp(String action, String type) throws Exception {
-    ComponentName target = new ComponentName("com.example.target", "com.example.target.Target");
-    IntentFilter filter = new IntentFilter(action);
-    filter.addCategory(Intent.CATEGORY_DEFAULT);
-    filter.addDataType(type);
-    shadowOf(app.getPackageManager()).addActivityIfNotPresent(target);
-    shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, filter);
   }
 
   private Intent startedChooser() {
@@ -76,7 +65,7 @@ public class AmuletEventModuleTest {
     module.setToLockScreen(0);
     assertEquals("배경/잠금 기능이 비활성화 되어 있습니다.", ShadowToast.getTextOfLatestToast());
 
-    addApp(Intent.ACTION_ATTACH_DATA, "image/*");
+    AmuletExample.addApp(app, "com.example.wallpaper", Intent.ACTION_ATTACH_DATA);
     module.setToLockScreen(0);
     Intent attach = startedChooser();
     assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
@@ -97,7 +86,7 @@ public class AmuletEventModuleTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertNull(shadowOf(app).getNextStartedActivity());
 
-    addApp(Intent.ACTION_SEND, "image/*");
+    AmuletExample.addApp(app, "com.example.messenger", Intent.ACTION_SEND);
     module.showShareDialog(10, "title", "text");
     Intent send = startedChooser();
     assertEquals(app.getString(R.string.app_name), send.getStringExtra(Intent.EXTRA_SUBJECT));

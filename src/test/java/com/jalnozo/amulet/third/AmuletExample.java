@@ -71,11 +71,11 @@ public class AmuletExample {
 
     module.setToLockScreen(5);
     System.out.println("setToLockScreen(5) with no app: toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
-    addApp("com.example.wallpaper", Intent.ACTION_ATTACH_DATA);
+    addApp(app, "com.example.wallpaper", Intent.ACTION_ATTACH_DATA);
     module.setToLockScreen(5);
     printStarted("setToLockScreen(5)");
 
-    addApp("com.example.messenger", Intent.ACTION_SEND);
+    addApp(app, "com.example.messenger", Intent.ACTION_SEND);
     module.showShareDialog(5, "행운", "오늘의 부적");
     printStarted("showShareDialog(5, 행운, 오늘의 부적)");
 
@@ -101,7 +101,8 @@ public class AmuletExample {
     return app.getResources().getResourceEntryName(resId);
   }
 
-  private void addApp(String packageName, String action) throws Exception {
+  /** Plays another app that takes images for the action. */
+  static void addApp(Application app, String packageName, String action) throws Exception {
     ComponentName target = new ComponentName(packageName, packageName + ".Target");
     IntentFilter filter = new IntentFilter(action);
     filter.addCategory(Intent.CATEGORY_DEFAULT);
