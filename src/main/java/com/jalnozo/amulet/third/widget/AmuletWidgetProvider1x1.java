@@ -162,7 +162,7 @@ public class AmuletWidgetProvider1x1 extends AppWidgetProvider{
 				context.getSharedPreferences("amulet",Context.MODE_PRIVATE).edit().remove("appwidget_id_"+
 						(extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID))).commit();
 
-				int widgetId = appWidgetId ;
+				int widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID) ;
 				this.onDeleted(context, new int[] {widgetId}) ;
 			}
 		} else if (AppWidgetManager.ACTION_APPWIDGET_ENABLED.equals(action)) {
