@@ -109,7 +109,7 @@ public class AmuletEventModule extends ReactContextBaseJavaModule {
         appWidgetManager.updateAppWidget(MainActivity.APP_WIDGET_ID, views);
         // The position is stored under "appwidget_id_<id>" after the widget is updated. commit()
         // writes synchronously before the confirmation toast.
-        context.getSharedPreferences("amulet", 0).edit().putInt("appwidget_id_" + MainActivity.APP_WIDGET_ID, amuletImagePos).commit();
+        context.getSharedPreferences("amulet", Context.MODE_PRIVATE).edit().putInt("appwidget_id_" + MainActivity.APP_WIDGET_ID, amuletImagePos).commit();
         Toast.makeText(mContext, context.getString(R.string.amulet_change), Toast.LENGTH_SHORT).show();
     }
 
