@@ -140,7 +140,6 @@ public class AmuletEventModule extends ReactContextBaseJavaModule {
         // The context here is the application context, not an activity, so NEW_TASK is required to
         // start an activity from it.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        final Context finalContext = context;
         // If no app handles ATTACH_DATA, a toast is shown instead of an empty chooser.
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             ((ReactApplicationContext) context).runOnUiQueueThread(new Runnable() {
@@ -149,7 +148,7 @@ public class AmuletEventModule extends ReactContextBaseJavaModule {
                     Intent shareIntent = Intent.createChooser(intent, "작업을 선택하세요");
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    finalContext.startActivity(shareIntent);
+                    context.startActivity(shareIntent);
                 }
             });
         } else {
@@ -188,7 +187,6 @@ public class AmuletEventModule extends ReactContextBaseJavaModule {
         intent.setType("image/*, text/plain");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        final Context finalContext = context;
         // If no app accepts the send intent, nothing is shown.
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             ((ReactApplicationContext) context).runOnUiQueueThread(new Runnable() {
@@ -196,7 +194,7 @@ public class AmuletEventModule extends ReactContextBaseJavaModule {
                 public void run() {
                     Intent shareIntent = Intent.createChooser(intent, context.getString(R.string.share));
                     shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    finalContext.startActivity(shareIntent);
+                    context.startActivity(shareIntent);
                 }
             });
         }
