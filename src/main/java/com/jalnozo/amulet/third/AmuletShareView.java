@@ -38,9 +38,9 @@ public class AmuletShareView extends LinearLayout {
         // the findViewById calls below can find them.
         inflater.inflate(R.layout.amulet_share_view, this, true);
 
-        mIvPhoto        = (ImageView) findViewById(R.id.ivPhoto);
-        mTvAmuletInfo01 = (TextView) findViewById(R.id.tv_amulet_info_01);
-        mTvAmuletInfo02 = (TextView) findViewById(R.id.tv_amulet_info_02);
+        mIvPhoto        = findViewById(R.id.ivPhoto);
+        mTvAmuletInfo01 = findViewById(R.id.tv_amulet_info_01);
+        mTvAmuletInfo02 = findViewById(R.id.tv_amulet_info_02);
 
         mIvPhoto.setImageResource(amulet_img);
         mTvAmuletInfo01.setText(amulet_title);
