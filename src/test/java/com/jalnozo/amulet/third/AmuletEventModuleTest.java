@@ -9,6 +9,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -49,14 +50,14 @@ public class AmuletEventModuleTest {
   public void setToWidgetShowsImageOnTappedWidget() {
     module.setToWidget(5);
     assertEquals(app.getString(R.string.no_widget), ShadowToast.getTextOfLatestToast());
-    assertFalse(app.getSharedPreferences("amulet", 0).contains("appwidget_id_0"));
+    assertFalse(app.getSharedPreferences("amulet", Context.MODE_PRIVATE).contains("appwidget_id_0"));
 
     AppWidgetManager manager = AppWidgetManager.getInstance(app);
     MainActivity.APP_WIDGET_ID = shadowOf(manager).createWidget(AmuletWidgetProvider2x2.class, R.layout.amulet_widget_provider);
     module.setToWidget(5);
     ImageView image = shadowOf(manager).getViewFor(MainActivity.APP_WIDGET_ID).findViewById(R.id.amulet_widget_img);
     assertEquals(R.drawable.amulet_05, shadowOf(image.getDrawable()).getCreatedFromResId());
-    assertEquals(5, app.getSharedPreferences("amulet", 0).getInt("appwidget_id_" + MainActivity.APP_WIDGET_ID, -1));
+    assertEquals(5, app.getSharedPreferences("amulet", Context.MODE_PRIVATE).getInt("appwidget_id_" + MainActivity.APP_WIDGET_ID, -1));
     assertEquals(app.getString(R.string.amulet_change), ShadowToast.getTextOfLatestToast());
   }
 

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -65,7 +66,7 @@ public class AmuletExample {
     System.out.println("tapped widget " + ids[1] + ": APP_WIDGET_ID = " + MainActivity.APP_WIDGET_ID);
 
     module.setToWidget(5);
-    SharedPreferences prefs = app.getSharedPreferences("amulet", 0);
+    SharedPreferences prefs = app.getSharedPreferences("amulet", Context.MODE_PRIVATE);
     System.out.println("setToWidget(5): widget " + ids[1] + " shows " + shown(ids[1]) + ", stored index "
         + prefs.getInt("appwidget_id_" + ids[1], -1) + ", toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
 
@@ -41,7 +42,7 @@ public class AmuletWidgetProviderTest {
   }
 
   private void store(int widgetId, int pos) {
-    app.getSharedPreferences("amulet", 0).edit().putInt("appwidget_id_" + widgetId, pos).commit();
+    app.getSharedPreferences("amulet", Context.MODE_PRIVATE).edit().putInt("appwidget_id_" + widgetId, pos).commit();
   }
 
   private static Intent update(int... ids) {
@@ -79,6 +80,6 @@ public class AmuletWidgetProviderTest {
     store(id, 6);
     new AmuletWidgetProvider3x3().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
         .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-    assertFalse(app.getSharedPreferences("amulet", 0).contains("appwidget_id_" + id));
+    assertFalse(app.getSharedPreferences("amulet", Context.MODE_PRIVATE).contains("appwidget_id_" + id));
   }
 }
